@@ -49,7 +49,7 @@ public class LocalNotificationReceiver extends BroadcastReceiver {
 			cal.setTimeInMillis(System.currentTimeMillis());
 			int hour = cal.get(Calendar.HOUR_OF_DAY);
 			//免打扰时间段：22点之后～早上7点之前，不响铃不振动。
-			if (hour <= 22 && hour >= 7) {
+			if (hour < 22 && hour >= 7) {
 				notification.defaults |= Notification.DEFAULT_SOUND;
 				notification.defaults |= Notification.DEFAULT_VIBRATE;
 			}
@@ -62,7 +62,7 @@ public class LocalNotificationReceiver extends BroadcastReceiver {
 				mNotificationManager.notify(badgeNumber, notification);
 			Log.i(TAG, "LocalNotificationReceiver::onReceive End.");
 		}catch(Exception e) {
-			Log.e(TAG, e.getLocalizedMessage());
+			Log.e(TAG, String.valueOf(e.getLocalizedMessage()));
 		}
 	}
 

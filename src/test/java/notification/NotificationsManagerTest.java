@@ -83,9 +83,9 @@ public class NotificationsManagerTest {
 	}
 
 	@Test
-	public void firedAlarmPostsNotificationWithSoundUntil23() throws Exception {
+	public void firedAlarmPostsNotificationWithSoundUntil22() throws Exception {
 		mManager.scheduleNotification(60, "Your chest is open", "Chest", 5);
-		fireAt(at(22, 59));
+		fireAt(at(21, 59));
 		Notification notification = mNotifications.getNotification(5);
 		assertEquals("Chest", notification.extras.getString(Notification.EXTRA_TITLE));
 		assertEquals("Your chest is open", notification.extras.getString(Notification.EXTRA_TEXT));
@@ -98,7 +98,7 @@ public class NotificationsManagerTest {
 		int reuse = Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP;
 		assertEquals(reuse, tap.getFlags() & reuse);
 
-		fireAt(at(23, 0));
+		fireAt(at(22, 0));
 		assertEquals(0, mNotifications.getNotification(5).defaults & SOUND_AND_VIBRATE);
 	}
 

@@ -36,7 +36,10 @@ public class FacebookNativeAdViewController extends BaseAdViewController impleme
         try {
 
             // Each request replaces the previous instance, so readiness and rendering always refer
-            // to the latest request.
+            // to the latest request; the previous instance is destroyed first.
+            if (mNativeAd != null) {
+                mNativeAd.destroy();
+            }
             mNativeAd = new NativeAd(mContext, getAdUnitId());
             mNativeAd.setAdListener(this);
             mNativeAd.loadAd();
@@ -61,6 +64,10 @@ public class FacebookNativeAdViewController extends BaseAdViewController impleme
 
     public void destroyAd(String adId) {
         Log.d(TAG, "[" + getAdUnitId() + "] destroyNativeAd");
+        if (mNativeAd != null) {
+            mNativeAd.destroy();
+            mNativeAd = null;
+        }
 
         doAfterAdDisplayed();
 
