@@ -53,8 +53,7 @@ public class NotificationsManager extends NotificationInterface {
 
 		// timeFromNow is in seconds. The long multiply stops values above about 2,147,483 seconds
 		// from overflowing int.
-		long timeFromNowLong = timeFromNow * 1000L;
-		am.set(android.app.AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + timeFromNowLong, mAlarmSender);
+		am.set(android.app.AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + timeFromNow * 1000L, mAlarmSender);
 	}
 
 	@Override
