@@ -31,7 +31,7 @@ public class LocalNotificationReceiver extends BroadcastReceiver {
 				.setSmallIcon(R.drawable.ic_launcher)
 				.setContentTitle(alertAction)
 				.setContentText(alertText)
-				.setPriority(android.app.Notification.PRIORITY_DEFAULT)
+				.setPriority(Notification.PRIORITY_DEFAULT)
 				.setAutoCancel(true);
 
 		// Create an explicit intent for an Activity in your app

@@ -26,7 +26,7 @@ public class NotificationsManager extends NotificationInterface {
 
 	public void initNotification(String channelName, String channelDesc, String channelId)
 	{
-		if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 			NotificationChannel channel = new NotificationChannel(channelId, channelName, NotificationManager.IMPORTANCE_DEFAULT);
 			channel.setDescription(channelDesc);
 			NotificationManager notificationManager = OneSDK.getActivity().getSystemService(NotificationManager.class);
@@ -53,7 +53,7 @@ public class NotificationsManager extends NotificationInterface {
 
 		// timeFromNow is in seconds. The long multiply stops values above about 2,147,483 seconds
 		// from overflowing int.
-		am.set(android.app.AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + timeFromNow * 1000L, mAlarmSender);
+		am.set(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + timeFromNow * 1000L, mAlarmSender);
 	}
 
 	@Override
@@ -71,4 +71,4 @@ public class NotificationsManager extends NotificationInterface {
 			am.cancel(mAlarmSender);
 		}
 	}
-};
+}
